@@ -1,0 +1,12 @@
+// Stand-in for org.bukkit.Server.
+package org.bukkit;
+
+import org.bukkit.plugin.PluginManager;
+import org.bukkit.scheduler.BukkitScheduler;
+
+public interface Server {
+
+    PluginManager getPluginManager();
+
+    BukkitScheduler getScheduler();
+}

@@ -1,0 +1,9 @@
+// Stand-in for org.bukkit.World.
+package org.bukkit;
+
+import org.bukkit.block.Block;
+
+public interface World {
+
+    Block getBlockAt(int x, int y, int z);
+}

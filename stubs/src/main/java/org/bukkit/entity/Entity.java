@@ -1,0 +1,13 @@
+// Stand-in for org.bukkit.entity.Entity.
+package org.bukkit.entity;
+
+import java.util.UUID;
+
+import org.bukkit.Location;
+
+public interface Entity {
+
+    UUID getUniqueId();
+
+    Location getLocation();
+}
