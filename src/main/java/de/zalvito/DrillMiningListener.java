@@ -93,6 +93,7 @@ public class DrillMiningListener implements Listener {
 
         // 2. Interception of Drill Hoes right-clicks to bulk-till
         if (action == Action.RIGHT_CLICK_BLOCK && event.getClickedBlock() != null) {
+            if (!plugin.getConfigManager().isEnabled()) return;
             if (!plugin.getConfigManager().isHoeTillingEnabled()) return;
 
             ItemStack item = XDrillVersion.getItemInHand(player);
@@ -177,6 +178,7 @@ public class DrillMiningListener implements Listener {
     @EventHandler(priority = EventPriority.HIGHEST, ignoreCancelled = true)
     public void onBlockBreak(BlockBreakEvent event) {
         if (isProcessingDrill.get()) return;
+        if (!plugin.getConfigManager().isEnabled()) return;
 
         Player player = event.getPlayer();
         ItemStack tool = XDrillVersion.getItemInHand(player);
