@@ -47,7 +47,7 @@ public class Example {
         PrepareAnvilEvent prepare = new PrepareAnvilEvent(anvil, null);
         server.callEvent(prepare);
         player.getInventory().setItemInMainHand(prepare.getResult());
-        System.out.println("Anvil: diamond pickaxe + book = " + prepare.getResult().getItemMeta().getLore());
+        System.out.println("Anvil: diamond pickaxe + book = " + ChatColor.stripColor(prepare.getResult().getItemMeta().getLore().get(0)));
 
         System.out.println("Mining the stone at 0 65 5 from the north");
         player.dig(world.getBlockAt(0, 65, 5), BlockFace.NORTH, new Location(world, 0.5, 65.5, 5, 0, 0));
