@@ -74,7 +74,7 @@ public class DrillMiningListener implements Listener {
      * Step 1: Track where players look/click to compute horizontal rotation bounds & 2x2 layout,
      * and handle Drill Hoe right-click bulk field plowing!
      */
-    @EventHandler(priority = EventPriority.LOWEST)
+    @EventHandler(priority = EventPriority.HIGHEST, ignoreCancelled = true)
     public void onPlayerInteract(PlayerInteractEvent event) {
         Player player = event.getPlayer();
         Action action = event.getAction();
@@ -440,15 +440,17 @@ public class DrillMiningListener implements Listener {
                    matName.contains("COPPER") || matName.contains("IRON") || matName.contains("GOLD") ||
                    matName.contains("ANVIL");
         } else if (toolName.endsWith("_SHOVEL")) {
-            return matName.contains("DIRT") || matName.contains("GRASS") || matName.contains("SAND") ||
+            return matName.contains("DIRT") || matName.contains("GRASS") || (matName.contains("SAND") && !matName.contains("SANDSTONE")) ||
                    matName.contains("GRAVEL") || matName.contains("CLAY") || matName.contains("SNOW") ||
-                   matName.contains("SOUL") || matName.contains("MUD") || matName.contains("CONCRETE_POWDER");
+                   matName.contains("SOUL") || (matName.contains("MUD") && !matName.contains("BRICK")) || matName.contains("CONCRETE_POWDER");
         } else if (toolName.endsWith("_AXE")) {
+            // Chests, fences, doors, slabs and stairs also come in stone or metal, which drop only for a pickaxe
+            boolean wooden = matName.matches("(TRAPPED_)?CHEST|FENCE|TRAP_DOOR|.*(OAK|SPRUCE|BIRCH|JUNGLE|ACACIA|MANGROVE|CHERRY|BAMBOO|CRIMSON|WARPED|WOOD).*");
             return matName.contains("LOG") || matName.contains("WOOD") || matName.contains("PLANKS") ||
                    matName.contains("LEAVES") || matName.contains("BAMBOO") || matName.contains("BOOKSHELF") ||
-                   matName.contains("CHEST") || matName.contains("BARREL") || matName.contains("FENCE") ||
-                   matName.contains("GATE") || matName.contains("DOOR") || matName.contains("TRAPDOOR") ||
-                   matName.contains("SLAB") || matName.contains("STAIRS") || matName.contains("SIGN");
+                   (wooden && matName.contains("CHEST")) || matName.contains("BARREL") || (wooden && matName.contains("FENCE")) ||
+                   matName.contains("GATE") || (wooden && matName.contains("DOOR")) || (wooden && matName.contains("TRAPDOOR")) ||
+                   (wooden && matName.contains("SLAB")) || (wooden && matName.contains("STAIRS")) || matName.contains("SIGN");
         } else if (toolName.endsWith("_HOE")) {
             return matName.contains("HAY") || matName.contains("LEAVES") || matName.contains("WART") ||
                    matName.contains("SCULK") || matName.contains("MOSS") || matName.contains("SPONGE") ||

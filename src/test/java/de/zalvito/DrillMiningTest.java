@@ -12,6 +12,8 @@ import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.block.Block;
 import org.bukkit.block.BlockFace;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.Listener;
 import org.bukkit.event.block.Action;
 import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.inventory.ItemStack;
@@ -19,11 +21,11 @@ import org.junit.jupiter.api.Test;
 
 class DrillMiningTest extends StandInTest {
 
-    /** A 5x5 stone wall at z = 5 around x = 0, y = 65; the player stands north of it. */
-    private void buildWall() {
+    /** A 5x5 wall at z = 5 around x = 0, y = 65; the player stands north of it. */
+    private void buildWall(Material type) {
         for (int x = -2; x <= 2; x++) {
             for (int y = 63; y <= 67; y++) {
-                world.getBlockAt(x, y, 5).setType(Material.STONE);
+                world.getBlockAt(x, y, 5).setType(type);
             }
         }
     }
@@ -44,8 +46,8 @@ class DrillMiningTest extends StandInTest {
     }
 
     @Test
-    void drillThreeBreaksTheSquareButNotWhatThePickaxeIsNotFor() {
-        buildWall();
+    void drillThreeBreaksTheSquareButNotWhatTheToolIsNotFor() {
+        buildWall(Material.STONE);
         world.getBlockAt(1, 66, 5).setType(Material.DIRT);
         ItemStack pickaxe = drillItem(Material.DIAMOND_PICKAXE, 3);
 
@@ -54,29 +56,36 @@ class DrillMiningTest extends StandInTest {
         assertEquals(Arrays.asList("-1,64", "-1,65", "-1,66", "0,64", "0,65", "0,66", "1,64", "1,65"), broken);
         assertEquals(Material.DIRT, world.getBlockAt(1, 66, 5).getType());
         assertEquals(8, pickaxe.getDurability());
+
+        // Sandstone drops only for a pickaxe
+        buildWall(Material.DIRT);
+        world.getBlockAt(1, 66, 5).setType(Material.SANDSTONE);
+        digWall(drillItem(Material.DIAMOND_SHOVEL, 3), 0.5, 65.5);
+        assertEquals(Material.SANDSTONE, world.getBlockAt(1, 66, 5).getType());
+        assertEquals(Material.AIR, world.getBlockAt(1, 65, 5).getType());
     }
 
     @Test
     void drillOneBreaksTheTwoByTwoSquareTheHitPointPicks() {
-        buildWall();
+        buildWall(Material.STONE);
         assertEquals(Arrays.asList("0,65", "0,66", "1,65", "1,66"), digWall(drillItem(Material.DIAMOND_PICKAXE, 1), 0.8, 65.8));
     }
 
     @Test
     void switchedOffToolOrDisabledConfigBreaksOneBlock() {
-        buildWall();
+        buildWall(Material.STONE);
         ItemStack pickaxe = drillItem(Material.DIAMOND_PICKAXE, 3);
         plugin.getDrillEnchantment().setEnabled(pickaxe, false);
         assertEquals(Arrays.asList("0,65"), digWall(pickaxe, 0.5, 65.5));
 
-        buildWall();
+        buildWall(Material.STONE);
         configure("drill.enabled", false);
         assertEquals(Arrays.asList("0,65"), digWall(drillItem(Material.DIAMOND_PICKAXE, 3), 0.5, 65.5));
     }
 
     @Test
     void stopsBeforeTheToolBreaks() {
-        buildWall();
+        buildWall(Material.STONE);
         ItemStack pickaxe = drillItem(Material.DIAMOND_PICKAXE, 3);
         short max = Material.DIAMOND_PICKAXE.getMaxDurability();
         pickaxe.setDurability((short) (max - 3));
@@ -118,5 +127,21 @@ class DrillMiningTest extends StandInTest {
         assertEquals(8, hoe.getDurability());
 
         assertEquals(0, tillField(GameMode.CREATIVE).getDurability());
+    }
+
+    /** A protection plugin that lets no one change blocks. */
+    public static class Protection implements Listener {
+        @EventHandler
+        public void onInteract(PlayerInteractEvent event) {
+            event.setCancelled(true);
+        }
+    }
+
+    @Test
+    void drillHoeLeavesAProtectedFieldAlone() {
+        server.registerEvents(new Protection(), plugin);
+        tillField(GameMode.SURVIVAL);
+        assertEquals(Material.GRASS_BLOCK, world.getBlockAt(0, 64, 0).getType());
+        assertEquals(Material.GRASS_BLOCK, world.getBlockAt(1, 64, 1).getType());
     }
 }

@@ -4,6 +4,7 @@ package org.bukkit;
 public enum Material {
     AIR,
     STONE,
+    SANDSTONE,
     DIRT,
     GRASS_BLOCK,
     SHORT_GRASS,
@@ -12,6 +13,7 @@ public enum Material {
     ENCHANTED_BOOK,
     EMERALD,
     DIAMOND_PICKAXE(1561),
+    DIAMOND_SHOVEL(1561),
     DIAMOND_HOE(1561);
 
     private final short maxDurability;
