@@ -143,8 +143,7 @@ public class DrillEnchantment {
     }
 
     public boolean toggleEnabled(ItemStack item) {
-        boolean current = isEnabled(item);
-        boolean newState = !current;
+        boolean newState = !isEnabled(item);
         setEnabled(item, newState);
         return newState;
     }

@@ -124,7 +124,6 @@ public class DrillMiningListener implements Listener {
      */
     private void tillArea(Player player, ItemStack hoe, Block clickedBlock, String mode, Vector hitPoint) {
         int[][] offsets = calculateHorizontalOffsets(clickedBlock, mode, hitPoint, player);
-        clickedBlock.getWorld();
 
         int tilledCount = 0;
         for (int[] offset : offsets) {
@@ -385,7 +384,7 @@ public class DrillMiningListener implements Listener {
      */
     private int[] get2x2Offset(Double hitCoord, int centerCoord, float yaw, boolean isXAxis) {
         if (hitCoord != null) {
-            double fraction = hitCoord - (double) centerCoord;
+            double fraction = hitCoord - centerCoord;
             return fraction >= 0.5 ? new int[]{0, 1} : new int[]{-1, 0};
         } else {
             // Fallback to yaw-based quadrant logic
@@ -402,10 +401,10 @@ public class DrillMiningListener implements Listener {
 
     private int[] get2x2VerticalOffset(Double hitY, int centerY, double playerEyeY) {
         if (hitY != null) {
-            double fraction = hitY - (double) centerY;
+            double fraction = hitY - centerY;
             return fraction >= 0.5 ? new int[]{0, 1} : new int[]{-1, 0};
         } else {
-            return playerEyeY > (double) centerY + 0.5 ? new int[]{-1, 0} : new int[]{0, 1};
+            return playerEyeY > centerY + 0.5 ? new int[]{-1, 0} : new int[]{0, 1};
         }
     }
 
