@@ -112,7 +112,7 @@ public class DrillMiningListener implements Listener {
             if (event.getBlockFace() != BlockFace.UP) return;
 
             String mode = drillEnchantment.getMode(item);
-            if (mode == null) mode = "3x3";
+            if (mode == null) mode = DrillEnchantment.MODE_3X3;
 
             Vector hitPoint = getSafeInteractionPoint(event);
             tillArea(player, item, clickedBlock, mode, hitPoint);
@@ -197,7 +197,7 @@ public class DrillMiningListener implements Listener {
         }
 
         String mode = drillEnchantment.getMode(tool);
-        if (mode == null) mode = "3x3";
+        if (mode == null) mode = DrillEnchantment.MODE_3X3;
 
         // Get direction face from last interaction or calculate raytrace
         BlockFace clickedFace = getTargetBlockFace(player, centerBlock);
@@ -291,7 +291,7 @@ public class DrillMiningListener implements Listener {
      */
     private List<Block> calculateBlocksToBreak(Player player, Block centerBlock, BlockFace face, String mode, Vector hitPoint, ItemStack tool) {
         List<Block> batch = new ArrayList<>();
-        boolean is3x3 = "3x3".equals(mode);
+        boolean is3x3 = DrillEnchantment.MODE_3X3.equals(mode);
 
         // Target pull up / push down (looking straight at floor/ceiling)
         if (face == BlockFace.UP || face == BlockFace.DOWN) {
@@ -358,7 +358,7 @@ public class DrillMiningListener implements Listener {
      * Helper 2x2 offsets calculations (for floor/wall horizontally).
      */
     private int[][] calculateHorizontalOffsets(Block centerBlock, String mode, Vector hitPoint, Player player) {
-        if ("3x3".equals(mode)) {
+        if (DrillEnchantment.MODE_3X3.equals(mode)) {
             int[][] batch = new int[9][2];
             int idx = 0;
             for (int x = -1; x <= 1; x++) {
