@@ -71,7 +71,7 @@ public class DrillMiningListener implements Listener {
     }
 
     /**
-     * Step 1: Track where players look/click to compute horizontal rotation bounds & 2x2 layout,
+     * Track where players look/click to compute horizontal rotation bounds & 2x2 layout,
      * and handle Drill Hoe right-click bulk field plowing!
      */
     @EventHandler(priority = EventPriority.HIGHEST, ignoreCancelled = true)
@@ -172,7 +172,7 @@ public class DrillMiningListener implements Listener {
     }
 
     /**
-     * Step 2: Break adjacent/horizontally spread blocks when a drill player breaks a block!
+     * Break adjacent/horizontally spread blocks when a drill player breaks a block!
      */
     @EventHandler(priority = EventPriority.HIGHEST, ignoreCancelled = true)
     public void onBlockBreak(BlockBreakEvent event) {
